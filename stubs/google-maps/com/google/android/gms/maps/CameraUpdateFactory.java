@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), whose map needs the Google Play services app and
+ * its renderer, which cannot run here. It keeps what the app gives it where a test can read it.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class CameraUpdateFactory {
+    public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
+        return new CameraUpdate(latLng, zoom);
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Maps (play-services-maps), whose map needs the Google Play services app and
+ * its renderer, which cannot run here. It keeps what the app gives it where a test can read it.
+ */
+package com.google.android.gms.maps.model;
+
+public final class LatLng {
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+}
