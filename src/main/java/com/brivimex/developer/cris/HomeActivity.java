@@ -1066,7 +1066,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 String message = jsonObject.getString("message");
                 db.AddChat(0, 0, message);
                 application.NewMessage = true;
-                PendingVoices.add("New Message From Control Room :  "+ message);
+                application.PendingVoices.add("New Message From Control Room :  "+ message);
             } catch (JSONException e) {
             }
 
