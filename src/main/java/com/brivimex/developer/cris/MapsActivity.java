@@ -208,7 +208,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             }
 
 
-           Marker  CurrentLoacton = mMap.addMarker(new MarkerOptions().position(new LatLng(temp.getLat(),temp.getLng())).title("Road Alert").icon(BitmapDescriptorFactory.fromResource(R.drawable.road_work))
+           Marker  CurrentLoacton = mMap.addMarker(new MarkerOptions().position(new LatLng(temp.getLat(),temp.getLng())).title(title).icon(BitmapDescriptorFactory.fromResource(R.drawable.road_work))
                     .snippet(temp.getText()));
            CurrentLoacton.showInfoWindow();
 
