@@ -165,6 +165,13 @@ public class Chat extends AppCompatActivity {
             public void onClick(View v) {
                 onBackPressed1();
             }});
+        Solve = (Button) findViewById(R.id.Solve);
+        Solve.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Solve.setEnabled(false);
+                new SolveComplaint().execute(LogedINUseID);
+            }});
 
         Bundle b = getIntent().getExtras();
         String value = b.getString("ServerIP");
@@ -205,6 +212,7 @@ public class Chat extends AppCompatActivity {
                             MyApplication globalVariable = (MyApplication) getApplication();
                             if(globalVariable.NewMessage)
                             {
+                                Ch = globalVariable.GlobalChats;
                                 InitiateChat(0);
                                 globalVariable.NewMessage =false;
                             }

@@ -1065,6 +1065,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 MyApplication application = (MyApplication) getApplication();
                 String message = jsonObject.getString("message");
                 db.AddChat(0, 0, message);
+                application.GlobalChats = db.GetChats(0);
                 application.NewMessage = true;
                 application.PendingVoices.add("New Message From Control Room :  "+ message);
             } catch (JSONException e) {
