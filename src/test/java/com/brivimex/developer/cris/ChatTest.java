@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,13 +40,13 @@ public class ChatTest extends ServerTestBase {
         return Robolectric.buildActivity(Chat.class, intent).setup().get();
     }
 
-    /** What the chat list shows, each line marked with its side: ">" the user's, "<" the control room's. */
+    /** What the chat list shows, each line marked by its side: ">" the user's on the right, "<" the control room's. */
     private static List<String> shown(Chat chat) {
         ListView list = (ListView) chat.findViewById(R.id.msgview);
         List<String> lines = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            ChatMessage message = (ChatMessage) list.getAdapter().getItem(i);
-            lines.add((message.side ? "> " : "< ") + message.message.trim());
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            lines.add(((row.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT ? "> " : "< ") + row.getText().toString().trim());
         }
         return lines;
     }
