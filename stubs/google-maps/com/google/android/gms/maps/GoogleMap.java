@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the markers, camera, info window adapter and listeners the app sets; tap, tapMap and
- * longPress fire the listeners as a person's touch on the real map would.
+ * Keeps the markers, camera, info window adapter and listeners the app sets; tap and tapMap fire
+ * the listeners as a person's touch on the real map would.
  */
 public class GoogleMap implements View.OnClickListener {
     public final List<Marker> markers = new ArrayList<>();
@@ -101,11 +101,6 @@ public class GoogleMap implements View.OnClickListener {
     public void tapMap(LatLng point) {
         if (mapClickListener != null)
             mapClickListener.onMapClick(point);
-    }
-
-    public void longPress(LatLng point) {
-        if (mapLongClickListener != null)
-            mapLongClickListener.onMapLongClick(point);
     }
 
     /** The my-location button's tap. */
