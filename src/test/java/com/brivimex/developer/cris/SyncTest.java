@@ -53,6 +53,17 @@ public class SyncTest extends ServerTestBase {
     }
 
     @Test
+    public void freshInstallOfAReturningUserGetsTheMarkers() {
+        startSyncedHome();
+        home.MainTimer.cancel();
+        home.db.close();
+        app.deleteDatabase("Messages");
+        app.GlobalMarkers = null;
+        startSyncedHome();
+        assertEquals(3, app.GlobalMarkers.size());
+    }
+
+    @Test
     public void controlRoomMessageBecomesAChatRow() throws IOException {
         startSyncedHome();
         append("control-room.tsv", "1\t1\tTow truck on its way");
