@@ -59,7 +59,7 @@ public class ChatTest extends ServerTestBase {
 
     @Test
     public void chatShowsTheConversationAndSends() {
-        startHome(true);
+        startSyncedHome();
         home.db.AddChat(0, 0, "Help is on its way");
         Chat chat = openChat();
         assertEquals(List.of("< Help is on its way"), shown(chat));
@@ -79,7 +79,7 @@ public class ChatTest extends ServerTestBase {
 
     @Test
     public void controlRoomMessageAppearsInTheOpenChat() throws IOException {
-        startHome(true);
+        startSyncedHome();
         Chat chat = openChat();
         send(chat, "Where is the tow truck?");
         Files.write(data.resolve("control-room.tsv"), "1\t1\tTow truck on its way\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
@@ -90,7 +90,7 @@ public class ChatTest extends ServerTestBase {
 
     @Test
     public void solvingClosesTheLatestOpenComplaint() throws IOException {
-        startHome(true);
+        startSyncedHome();
         Chat chat = openChat();
         chat.findViewById(R.id.Solve).performClick();
         assertFalse(chat.findViewById(R.id.Solve).isEnabled());

@@ -76,7 +76,7 @@ public class HomeTest extends ServerTestBase {
 
     @Test
     public void complaintIsSentAndStoredAsOpen() {
-        startHome(true);
+        startSyncedHome();
         locate(33.6, 73.1);
         complain(4, "LE-1234");
         assertEquals("Complaint submitted successfully : Dear Ali Khan,\nYour complaint submitted successfully", nextQueuedDialog());
@@ -98,7 +98,7 @@ public class HomeTest extends ServerTestBase {
     @Test
     public void complaintRefusesMissingDetails() {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        startHome(true);
+        startSyncedHome();
         assertEquals("Please Turn On Your Gps", text(ShadowDialog.getLatestDialog(), android.R.id.message));
         ShadowDialog.getLatestDialog().dismiss();
         complain(4, "LE-1234");
@@ -118,7 +118,7 @@ public class HomeTest extends ServerTestBase {
 
     @Test
     public void panicSendsAComplaintOnlyWithALocation() {
-        startHome(true);
+        startSyncedHome();
         home.findViewById(R.id.panicBtn).performClick();
         assertEquals("Please turn On Your GPS", ShadowToast.getTextOfLatestToast());
         assertFalse(home.PanicDialog.isShowing());
