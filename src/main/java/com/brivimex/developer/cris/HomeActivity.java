@@ -196,6 +196,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     Timer MainTimer;
+    AsyncTask LastPoll;
     public void toCallAsynchronous() {
         final Handler handler = new Handler();
         MainTimer = new Timer();
@@ -208,16 +209,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                             MyApplication application = (MyApplication) getApplication();
                             if(application.PendingVoices.size()> 0)
                                 CallTSSGlobal();
-                            new CheckForMessageUpdate().execute();
-                            if(db.getApp_DataLoaded() ==1)
-                            {
-                                new LoadMessages_Again().execute();
-                                Log.d("Timer ", "Timer Called 1 : ");
-                            }
-                            else
-                            {
-                                Log.d("Timer ", "Timer Called 2 : ");
-                               new LoadMessages().execute();
+                            if (LastPoll == null || LastPoll.getStatus() == AsyncTask.Status.FINISHED) {
+                                new CheckForMessageUpdate().execute();
+                                if(db.getApp_DataLoaded() ==1)
+                                {
+                                    LastPoll = new LoadMessages_Again().execute();
+                                    Log.d("Timer ", "Timer Called 1 : ");
+                                }
+                                else
+                                {
+                                    Log.d("Timer ", "Timer Called 2 : ");
+                                    LastPoll = new LoadMessages().execute();
+                                }
                             }
                             if(alertDialog2 != null) {
                                 if (!alertDialog2.isShowing()) {
@@ -438,6 +441,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayShowHomeEnabled(true);
         actionBar.setIcon(R.mipmap.ic_launcher_foreground);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        MainTimer.cancel();
+        locationManager.removeUpdates(locationListener);
+        if (myTTS != null)
+            myTTS.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -721,7 +742,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 {
                     ShowDialogBox("Feedback", "Dear, " + LoggedInName + "\n Error submitting feedback. Please try again later or check your internet connection");
                 }
-            } catch (JSONException e) {  }
+            } catch (JSONException e) {
+                ShowDialogBox("Feedback", "Dear, " + LoggedInName + "\n Error submitting feedback. Please try again later or check your internet connection");
+            }
 
         }
 
@@ -1121,6 +1144,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             try {
                 if (progressDialog.isShowing())
                     progressDialog.cancel();
+                if (!aBoolean) {
+                    playPause = false;
+                    mediaPlayer.reset();
+                    return;
+                }
                 Drawable ActiveDrawable = getResources().getDrawable(R.drawable.bg_btn_active);
                 RadioB.setImageResource(R.drawable.ic_radio_playing);
                 RadioB.setBackground(ActiveDrawable);

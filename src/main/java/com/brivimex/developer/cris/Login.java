@@ -264,11 +264,11 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
         protected void onPostExecute(String file_url)
         {
             JSONObject jobj;
+            if (progressDialog.isShowing()) {
+                progressDialog.cancel();
+            }
             try {
                 jobj = new JSONObject(content);
-                if (progressDialog.isShowing()) {
-                    progressDialog.cancel();
-                }
                 String Success	= jobj.getString("success");
                 String UserId	= jobj.getString("user_id");
                 int Auth	= jobj.getInt("auto_auth");

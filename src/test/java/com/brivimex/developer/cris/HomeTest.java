@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -52,6 +53,13 @@ public class HomeTest extends ServerTestBase {
         location.setTime(System.currentTimeMillis());
         shadowOf(locationManager()).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for a while, as the app's timer fires in real time. */
+    private static void idleInRealTime(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(Dialog dialog, int id) {
@@ -177,16 +185,34 @@ public class HomeTest extends ServerTestBase {
         assertEquals(R.drawable.ic_radio, shadowOf(radio.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.bg_btn, shadowOf(radio.getBackground()).getCreatedFromResId());
         assertTrue(app.InitialStage);
+
+        // a stream that cannot be prepared leaves the radio off and ready for another try
+        ShadowMediaPlayer.addException(DataSource.toDataSource("http://s21.myradiostream.com:9520/;"), new IOException("unreachable"));
+        shadowOf(app.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        radio.performClick();
+        waitFor("the failed stream", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(R.drawable.ic_radio, shadowOf(radio.getDrawable()).getCreatedFromResId());
+        assertTrue(app.InitialStage);
+        radio.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void logoutClearsTheLoginAndShowsTheForm() {
+    public void logoutClearsTheLoginAndShowsTheForm() throws IOException {
         startHome(true);
         home.findViewById(R.id.LogoutBtn).performClick();
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("UserID1", null));
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("Name1", null));
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        // once the system destroys the finished screen, its timer and location updates stop
+        homeController.pause().stop().destroy();
+        idleInRealTime(1000);
+        Files.write(data.resolve("control-room.tsv"), "1\t1\tTow truck on its way\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        idleInRealTime(3000);
+        assertTrue(app.PendingVoices.isEmpty());
+        locate(33.6, 73.1);
+        assertFalse(app.IsLocation);
         Login login = Robolectric.buildActivity(Login.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.VISIBLE, login.findViewById(R.id.LoginUP).getVisibility());
@@ -198,6 +224,9 @@ public class HomeTest extends ServerTestBase {
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(request.requestedPermissions);
+        home.onRequestPermissionsResult(1, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(shadowOf(locationManager()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).contains(home.locationListener));
         home.MainTimer.cancel();
 
         startHome(true);

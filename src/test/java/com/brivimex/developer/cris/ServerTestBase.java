@@ -11,6 +11,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -28,6 +29,7 @@ import roadserver.RoadServer;
 public abstract class ServerTestBase {
     protected Path data;
     protected RoadServer server;
+    protected ActivityController<HomeActivity> homeController;
     protected HomeActivity home;
     protected MyApplication app;
 
@@ -80,7 +82,8 @@ public abstract class ServerTestBase {
         if (locationAllowed)
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         // Robolectric gives no window focus by itself; queued dialogs wait for it
-        home = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true).get();
+        homeController = Robolectric.buildActivity(HomeActivity.class).setup().windowFocusChanged(true);
+        home = homeController.get();
         return home;
     }
 
