@@ -108,6 +108,7 @@ public class Chat extends AppCompatActivity {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     MyApplication globalVariable = (MyApplication) getApplication();
                     chatText.setEnabled(false);
+                    buttonSend.performClick();
                     return true;
                 }
                 return false;
@@ -198,11 +199,18 @@ public class Chat extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
 
+
+    Timer timer;
     public void toCallAsynchronous() {
 
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -323,6 +331,8 @@ public class Chat extends AppCompatActivity {
                     Solve.setEnabled(true);
                 }
             } catch (JSONException e) {
+                ShowDialogBox("Complaint Solved Fail","Please Try Again");
+                Solve.setEnabled(true);
             }
         }
         private void ClearComplaint()
@@ -407,6 +417,7 @@ public class Chat extends AppCompatActivity {
                     alertDialog.show();
                 }
             } catch (JSONException e) {
+                ShowDialogBox("Message Sent Fail","Please Try Again");
             }
         }
         private void ClearComplaint()

@@ -24,7 +24,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         //setup the title
         String title = marker.getTitle();
         TextView tvTitle = (TextView) view.findViewById(R.id.title);
-        if(!title.equals(""))
+        if(title != null && !title.equals(""))
             tvTitle.setText(title);
         else
             tvTitle.setText("");
@@ -35,7 +35,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
         TextView tvSnippet = (TextView) view.findViewById(R.id.snippet);
         tvSnippet.setTypeface(myTypeface);
         tvSnippet.setTextSize(20);
-        if(!snippet.equals(""))
+        if(snippet != null && !snippet.equals(""))
             tvSnippet.setText(snippet.toUpperCase());
         else
             tvSnippet.setText("");
@@ -44,7 +44,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoWindow(Marker marker) {
         rendowWindowText(marker,mWindow);
-        if(marker.getTitle().equals("")) {
+        if(marker.getTitle() == null || marker.getTitle().equals("")) {
             return null;
         } else {
             return mWindow;
@@ -53,7 +53,7 @@ public class CustomInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
         rendowWindowText(marker,mWindow);
-        if(marker.getTitle().equals("")) {
+        if(marker.getTitle() == null || marker.getTitle().equals("")) {
             return null;
         } else {
             return mWindow;

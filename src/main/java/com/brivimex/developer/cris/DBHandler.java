@@ -165,7 +165,10 @@ public class DBHandler extends SQLiteOpenHelper {
 		db.execSQL(CREATE_Complaint_TABLE);
 		db.execSQL(CREATE_Chat_TABLE);
 		db.execSQL(CREATE_Markers_TABLE);
-		AddSETTINGS();
+		// The settings row goes in through this db: AddSETTINGS would open the database again
+		// while it is being created. An existing row is kept, as onUpgrade keeps AppSettings.
+		db.execSQL("INSERT OR IGNORE INTO " + TABLE_AppSettings + " (" + KEY_Settings_ID + ", " + KEY_AlertDistance + ", "
+				+ KEY_DataLoaded + ") VALUES (?, ?, ?)", new Object[]{1, 200, 0});
 
 	}
 
@@ -658,6 +661,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		// Closes the helper's shared connection; the next get*Database call on this helper opens
 		// it again.
 		db.close();
@@ -693,6 +697,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		Log.d("Data Refresh","Marker Test Size" +Integer.toString(MarkerClassfinal.size()));
 		return MarkerClassfinal;
@@ -710,7 +715,7 @@ public class DBHandler extends SQLiteOpenHelper {
 		CD.ComplaintID =ComplaintId;
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.query(TABLE_Chat, new String[]
-						{KEY_Chat_Text, KEY_Chat_Side}, null,null,
+						{KEY_Chat_Text, KEY_Chat_Side}, KEY_Complaint_ID + "=?", new String[]{String.valueOf(ComplaintId)},
 				null, null, null, null
 		);
 		if (cursor != null && cursor.moveToFirst()) {
@@ -729,6 +734,7 @@ public class DBHandler extends SQLiteOpenHelper {
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 		db.close();
 		return  CD;
 	}
@@ -801,11 +807,14 @@ public class DBHandler extends SQLiteOpenHelper {
 
 							}while (cursor_Message.moveToNext());
 						}
+						cursor_Message.close();
 						ListSTuff.add(new List_Helper(Displayname_Sector,Desc_Sector,Contact_Sector,1,lMessage_S));
 					}while (cursor_Sector.moveToNext());
 				}
+				cursor_Sector.close();
 			}while (cursor_Zone.moveToNext());
 		}
+		cursor_Zone.close();
 
 		db.close();
         return ListSTuff;

@@ -109,7 +109,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
             convertView = infalInflater.inflate(R.layout.row_second, null);
 
             RelativeLayout Back = (RelativeLayout) convertView.findViewById(R.id.Back);
-            context.getResources().getColor(R.color.Step2);
+            Back.setBackgroundColor(context.getResources().getColor(R.color.Step2));
 
             TextView TxtHeader = (TextView) convertView.findViewById(R.id.lblListHeader);
             TxtHeader.setTypeface(null, Typeface.BOLD);
@@ -149,7 +149,7 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter implements 
 
         RelativeLayout Back = (RelativeLayout) convertView.findViewById(R.id.Back);
 
-        context.getResources().getColor(R.color.Step3);
+        Back.setBackgroundColor(context.getResources().getColor(R.color.Step3));
         TextView listChild = (TextView) convertView.findViewById(R.id.lblListItem);
 
         if(Messages.getPriority()==3)

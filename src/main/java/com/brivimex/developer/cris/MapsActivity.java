@@ -94,7 +94,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
     /**
      * While Locate is true, every timer tick recenters the camera on the device. A map click or
-     * long click clears it, and the location button sets it again.
+     * long click or a new alert clears it, and the location button sets it again.
      */
     Boolean LoadVMS=false,Locate=false;
 
@@ -222,7 +222,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     /**
-     * Only raises LoadVMS here. The alert marker is placed by VMS() when onMapReady runs.
+     * A new alert stops the camera following the device. VMS() places it now if the map is
+     * ready, else onMapReady does.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -231,6 +232,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         MyApplication myApplication =(MyApplication) MapsActivity.this.getApplication();
         if(myApplication.Zi>-1 ){
             LoadVMS =true;
+            Locate=false;
+            if(MapReady)
+                VMS();
         }
 
 
@@ -507,6 +511,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
         mMap.setTrafficEnabled(true);
+        mMap.setMyLocationEnabled(true);
         mMap.getUiSettings().setZoomControlsEnabled(true);
 
         // Move the location button to the bottom of the screen
@@ -534,13 +539,16 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
 
 
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
-                (((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"))).getLayoutParams();
-        // position at bottom
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        // Same LayoutParams object as above, so this 140 replaces the 50 margin set earlier.
-        layoutParams.bottomMargin = 140;
+        if (mapView != null &&
+                mapView.findViewById(Integer.parseInt("1")) != null) {
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
+                    (((View) mapView.findViewById(Integer.parseInt("1")).getParent()).findViewById(Integer.parseInt("2"))).getLayoutParams();
+            // position at bottom
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            // Same LayoutParams object as above, so this 140 replaces the 50 margin set earlier.
+            layoutParams.bottomMargin = 140;
+        }
 
 
         Log.d("Data Refresh", "Marker Size " + Markers.size());
@@ -661,6 +669,12 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     }
 
     @Override
+    protected void onDestroy() {
+        MainTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMapLongClick(LatLng latLng) {
         Locate=false;
     }
@@ -682,6 +696,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.d("Error", "Image Download" + e.getMessage());
                 e.printStackTrace();
@@ -728,6 +743,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
             try {
                 InputStream in = new java.net.URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
+                in.close();
             } catch (Exception e) {
                 Log.d("Error", "Image Download"+ e.getMessage());
                 e.printStackTrace();

@@ -21,12 +21,14 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdvisoryMapTest extends ServerTestBase {
+    private ActivityController<MapsActivity> mapsController;
     private MapsActivity maps;
     private GoogleMap map;
 
@@ -53,10 +56,20 @@ public class AdvisoryMapTest extends ServerTestBase {
     /** Starts the map screen that the last tap asked for and waits until its map is ready. */
     private void openMap(Intent intent) {
         assertEquals(MapsActivity.class.getName(), intent.getComponent().getClassName());
-        maps = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        mapsController = Robolectric.buildActivity(MapsActivity.class, intent).setup();
+        maps = mapsController.get();
         waitFor("the map", () -> maps.MapReady);
         ((SupportMapFragment) maps.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The device reports a position; the map's timer reads it from MyApplication. */
+    private void locate(double lat, double lng) {
+        Location here = new Location("gps");
+        here.setLatitude(lat);
+        here.setLongitude(lng);
+        app.MyLocation = here;
+        app.IsLocation = true;
     }
 
     private static String text(View row, int id) {
@@ -138,35 +151,42 @@ public class AdvisoryMapTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, camPanel.getVisibility());
 
-        Location here = new Location("gps");
-        here.setLatitude(33.7);
-        here.setLongitude(73.0);
-        app.MyLocation = here;
-        app.IsLocation = true;
+        locate(33.7, 73.0);
         waitFor("the location", () -> maps.IsRecievingLocation);
         maps.findViewById(2).performClick();
         Marker gps = map.markers.get(3);
         assertEquals(R.drawable.gps, gps.icon.resourceId);
         assertEquals(33.7, map.cameraTarget.latitude, 1e-9);
 
-        Location moved = new Location("gps");
-        moved.setLatitude(33.8);
-        moved.setLongitude(73.0);
-        app.MyLocation = moved;
+        locate(33.8, 73.0);
         waitFor("the camera to follow", () -> map.cameraTarget.latitude == 33.8);
         assertEquals(33.8, gps.getPosition().latitude, 1e-9);
         assertEquals(14.0f, map.cameraZoom, 0);
         assertEquals(4, map.markers.size());
+
+        // once the screen is destroyed its timer no longer moves the camera
+        mapsController.pause().stop().destroy();
+        locate(33.9, 73.0);
+        idleInRealTime(2500);
+        assertEquals(33.8, map.cameraTarget.latitude, 1e-9);
     }
 
     /** Taps a message in the advisory list and returns the alert marker that the map shows for it. */
     private Marker roadAlert(VmsMarkers list, int group, int child) {
+        openMap(tapMessage(list, group, child));
+        return shownAlert();
+    }
+
+    private Intent tapMessage(VmsMarkers list, int group, int child) {
         ExpandableListView view = (ExpandableListView) list.findViewById(R.id.vmslist);
         view.expandGroup(group);
         int flat = view.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
         view.performItemClick(null, flat, child);
         assertEquals(group, app.Zi);
-        openMap(shadowOf(list).getNextStartedActivity());
+        return shadowOf(list).getNextStartedActivity();
+    }
+
+    private Marker shownAlert() {
         assertEquals(-1, app.Zi);
         assertEquals(-1, app.Si);
         Marker alert = map.markers.get(map.markers.size() - 1);
@@ -195,5 +215,20 @@ public class AdvisoryMapTest extends ServerTestBase {
         Marker camera = map.markers.get(0);
         camera.showInfoWindow();
         assertNull(camera.infoWindow);
+        Marker untitled = map.addMarker(new MarkerOptions().position(new LatLng(33.0, 73.0)));
+        untitled.showInfoWindow();
+        assertNull(untitled.infoWindow);
+        Marker titled = map.addMarker(new MarkerOptions().position(new LatLng(33.0, 73.0)).title("Toll plaza"));
+        titled.showInfoWindow();
+        assertEquals("Toll plaza", text(titled.infoWindow, R.id.title));
+
+        // an alert tapped while the map is open and following the device is shown there
+        locate(33.7, 73.0);
+        waitFor("the location", () -> maps.IsRecievingLocation);
+        maps.findViewById(2).performClick();
+        mapsController.newIntent(tapMessage(list, 1, 0));
+        assertEquals("KM 12", shownAlert().getTitle());
+        idleInRealTime(2500);
+        assertEquals(33.60, map.cameraTarget.latitude, 1e-9);
     }
 }

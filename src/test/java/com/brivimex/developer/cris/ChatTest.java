@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,12 +34,14 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends ServerTestBase {
+    private ActivityController<Chat> chatController;
 
     private Chat openChat() {
         home.findViewById(R.id.BtnChat).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Chat.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(Chat.class, intent).setup().get();
+        chatController = Robolectric.buildActivity(Chat.class, intent).setup();
+        return chatController.get();
     }
 
     /** What the chat list shows, each line marked by its side: ">" the user's on the right, "<" the control room's. */
@@ -73,6 +77,13 @@ public class ChatTest extends ServerTestBase {
         assertEquals("Message Sent Fail", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
         assertEquals(2, home.db.GetChats(0).ChatText.size());
 
+        EditText field = (EditText) chat.findViewById(R.id.msg);
+        field.setText("On the hard shoulder");
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        waitFor("the reply", () -> field.isEnabled() && chat.findViewById(R.id.send).isEnabled());
+        assertEquals("> On the hard shoulder", shown(chat).get(2));
+        assertEquals(3, home.db.GetChats(0).ChatText.size());
+
         chat.findViewById(R.id.Back).performClick();
         assertTrue(chat.isFinishing());
     }
@@ -86,6 +97,13 @@ public class ChatTest extends ServerTestBase {
         waitFor("the new message", () -> shown(chat).size() == 2);
         assertEquals(List.of("> Where is the tow truck?", "< Tow truck on its way"), shown(chat));
         assertFalse(app.NewMessage);
+
+        // a closed chat no longer takes the new messages
+        chatController.pause().stop().destroy();
+        Files.write(data.resolve("control-room.tsv"), "2\t1\tArriving in ten minutes\n".getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
+        waitFor("the next message", () -> app.NewMessage);
+        idleInRealTime(1500);
+        assertTrue(app.NewMessage);
     }
 
     @Test

@@ -27,6 +27,7 @@ public class DBHandlerTest {
     @Test
     public void settingsRowIsAddedOnceAndUpdated() {
         db.getReadableDatabase();
+        assertEquals(200, db.getApp_AlertDistance());
         db.AddSETTINGS();
         db.AddSETTINGS();
         assertEquals(0, db.getApp_DataLoaded());
@@ -89,12 +90,14 @@ public class DBHandlerTest {
     }
 
     @Test
-    public void chatsKeepTheirSide() {
+    public void chatsKeepTheirSideAndComplaint() {
         db.AddChat(0, 0, "from control room");
-        db.AddChat(4, 1, "mine");
-        db.AddChat(4, 1, "mine");
+        db.AddChat(0, 1, "mine");
+        db.AddChat(0, 1, "mine");
+        db.AddChat(4, 1, "about another complaint");
         ChatData chats = db.GetChats(0);
         assertEquals(List.of("from control room", "mine", "mine"), chats.ChatText);
         assertEquals(List.of(false, true, true), chats.ChatDirection);
+        assertEquals(List.of("about another complaint"), db.GetChats(4).ChatText);
     }
 }

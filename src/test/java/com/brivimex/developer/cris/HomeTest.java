@@ -55,13 +55,6 @@ public class HomeTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper for a while, as the app's timer fires in real time. */
-    private static void idleInRealTime(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }

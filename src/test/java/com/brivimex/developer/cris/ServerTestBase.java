@@ -76,6 +76,13 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Runs the main looper for a while, as the app's timers fire in real time. */
+    protected static void idleInRealTime(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle();
+    }
+
     protected HomeActivity startHome(boolean locationAllowed) {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("Name1", "Ali Khan")
                 .putString("Phone1", "03001234567").putString("UserID1", "1").commit();
@@ -87,7 +94,7 @@ public abstract class ServerTestBase {
         return home;
     }
 
-    /** The timer's first runs: the settings row, then zones, sectors and messages, then markers. */
+    /** The timer's first runs: zones, sectors and messages, then markers. */
     protected HomeActivity startSyncedHome() {
         startHome(true);
         waitFor("the first sync", () -> app.GlobalMarkers != null && app.GlobalMarkers.size() > 0 && app.MyList != null);

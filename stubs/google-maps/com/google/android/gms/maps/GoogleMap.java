@@ -22,6 +22,7 @@ public class GoogleMap implements View.OnClickListener {
     public LatLng cameraTarget;
     public float cameraZoom;
     public boolean trafficEnabled;
+    public boolean myLocationEnabled;
     public InfoWindowAdapter infoWindowAdapter;
     public OnMarkerClickListener markerClickListener;
     public OnMapClickListener mapClickListener;
@@ -66,6 +67,11 @@ public class GoogleMap implements View.OnClickListener {
         trafficEnabled = enabled;
     }
 
+    /** The my-location layer: the real map shows its button only while it is on, so taps count only then. */
+    public void setMyLocationEnabled(boolean enabled) {
+        myLocationEnabled = enabled;
+    }
+
     public UiSettings getUiSettings() {
         return uiSettings;
     }
@@ -106,7 +112,7 @@ public class GoogleMap implements View.OnClickListener {
     /** The my-location button's tap. */
     @Override
     public void onClick(View view) {
-        if (myLocationButtonClickListener != null)
+        if (myLocationEnabled && myLocationButtonClickListener != null)
             myLocationButtonClickListener.onMyLocationButtonClick();
     }
 }
