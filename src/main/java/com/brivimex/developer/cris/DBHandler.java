@@ -417,24 +417,24 @@ public class DBHandler extends SQLiteOpenHelper {
 		dbR.close();
 		return i	;
 	}
-	public void AddUpdateMessage(Message_Helper moh)
+	public void AddUpdateMessage(Message_Helper messageHelper)
 	{
 		// Same order as in AddUpdateComplaint: the status lookup closes the shared connection, so
 		// the writable database is fetched after it.
-		int i = getMessageStatus(moh.getId());
+		int i = getMessageStatus(messageHelper.getId());
 
 		ContentValues Values = new ContentValues	();
-		Values.put(KEY_Message_ID,moh.getId());
-		Values.put(KEY_Message_Text,moh.getText ());
-		Values.put(KEY_Message_Active, moh.getActive());
-		Values.put(KEY_Message_Priority, moh.getPriority());
-		Values.put(KEY_Message_SectorID, moh.getSector_id());
-		Values.put(KEY_Message_ZoneID, moh.getZone_id());
-		Values.put(KEY_Message_Lat, moh.getLat ());
-		Values.put(KEY_Message_Lng, moh.getLng ());
-		Values.put(KEY_Message_Beat, moh.getBeat ());
-		Values.put(KEY_Message_Start, moh.getKm_start ());
-		Values.put(KEY_Message_End, moh.getKm_end());
+		Values.put(KEY_Message_ID,messageHelper.getId());
+		Values.put(KEY_Message_Text,messageHelper.getText ());
+		Values.put(KEY_Message_Active, messageHelper.getActive());
+		Values.put(KEY_Message_Priority, messageHelper.getPriority());
+		Values.put(KEY_Message_SectorID, messageHelper.getSector_id());
+		Values.put(KEY_Message_ZoneID, messageHelper.getZone_id());
+		Values.put(KEY_Message_Lat, messageHelper.getLat ());
+		Values.put(KEY_Message_Lng, messageHelper.getLng ());
+		Values.put(KEY_Message_Beat, messageHelper.getBeat ());
+		Values.put(KEY_Message_Start, messageHelper.getKm_start ());
+		Values.put(KEY_Message_End, messageHelper.getKm_end());
 
 		try {
 			dbW = this.getWritableDatabase();
@@ -443,19 +443,19 @@ public class DBHandler extends SQLiteOpenHelper {
 				long j = dbW.insert(TABLE_Message, null, Values);
 				if(j >-1)
 				{
-					Log.d("Inserted","Message :"+moh.getText()+" : Inserted");
+					Log.d("Inserted","Message :"+messageHelper.getText()+" : Inserted");
 				}
 				else
 				{
-					Log.d("Inserted","Message :"+moh.getText()+" : Error");
+					Log.d("Inserted","Message :"+messageHelper.getText()+" : Error");
 				}
 			}
 			else
 			{
 				int j =dbW.update(TABLE_Message,Values,KEY_Message_ID + " = ?",
-						new String[]{String.valueOf(moh.getId())}
+						new String[]{String.valueOf(messageHelper.getId())}
 				);
-				Log.d("Updated","Message :"+moh.getText()+" : Updated" +Integer.toString(j));
+				Log.d("Updated","Message :"+messageHelper.getText()+" : Updated" +Integer.toString(j));
 			}
 		}
 		catch (Exception e)
@@ -478,23 +478,23 @@ public class DBHandler extends SQLiteOpenHelper {
 		dbR.close();
 		return i	;
 	}
-	public void AddUpdateMarker(Marker_Helper mayh)
+	public void AddUpdateMarker(Marker_Helper markerHelper)
 	{
 		// The lookup closes the shared connection, so it has to come before getWritableDatabase.
-		int i = getMarkerStatus(mayh.getId());
+		int i = getMarkerStatus(markerHelper.getId());
 
 		ContentValues Values = new ContentValues	();
-		Values.put(KEY_Marker_ID,mayh.getId());
-		Values.put(KEY_Marker_Title,mayh.getTitle ());
-		Values.put(KEY_Marker_Active, mayh.getActive());
+		Values.put(KEY_Marker_ID,markerHelper.getId());
+		Values.put(KEY_Marker_Title,markerHelper.getTitle ());
+		Values.put(KEY_Marker_Active, markerHelper.getActive());
 
-		Values.put(KEY_Marker_Lat, mayh.getLat ());
-		Values.put(KEY_Marker_Lng, mayh.getLng ());
-		Values.put(KEY_Marker_type, mayh.getType());
-		Values.put(KEY_Marker_desc,mayh.getDesc ());
+		Values.put(KEY_Marker_Lat, markerHelper.getLat ());
+		Values.put(KEY_Marker_Lng, markerHelper.getLng ());
+		Values.put(KEY_Marker_type, markerHelper.getType());
+		Values.put(KEY_Marker_desc,markerHelper.getDesc ());
 
-		Values.put(KEY_Marker_Lng, mayh.getLng ());
-		Values.put(KEY_Marker_URL, mayh.getURL ());
+		Values.put(KEY_Marker_Lng, markerHelper.getLng ());
+		Values.put(KEY_Marker_URL, markerHelper.getURL ());
 
 		try {
 			dbW = this.getWritableDatabase();
@@ -503,19 +503,19 @@ public class DBHandler extends SQLiteOpenHelper {
 				long j = dbW.insert(Table_Marker, null, Values);
 				if(j >-1)
 				{
-					Log.d("Inserted","Marker Inserted :"+mayh.getTitle()+" : Inserted");
+					Log.d("Inserted","Marker Inserted :"+markerHelper.getTitle()+" : Inserted");
 				}
 				else
 				{
-					Log.d("Inserted","Marker Inserted  :"+mayh.getTitle()+" : Error");
+					Log.d("Inserted","Marker Inserted  :"+markerHelper.getTitle()+" : Error");
 				}
 			}
 			else
 			{
 				int j =dbW.update(Table_Marker,Values,KEY_Marker_ID + " = ?",
-						new String[]{String.valueOf(mayh.getId())}
+						new String[]{String.valueOf(markerHelper.getId())}
 				);
-				Log.d("Updated","Marker Inserted Update :"+mayh.getTitle()+" : Updated" +Integer.toString(j));
+				Log.d("Updated","Marker Inserted Update :"+markerHelper.getTitle()+" : Updated" +Integer.toString(j));
 			}
 		}
 		catch (Exception e)

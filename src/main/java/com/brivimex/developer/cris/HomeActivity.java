@@ -310,18 +310,18 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void onStatusChanged(String selectedItem, int i, Bundle bundle) {
+            public void onStatusChanged(String provider, int i, Bundle bundle) {
 
                 Log.d("Location", "Location 3");
             }
 
             @Override
-            public void onProviderEnabled(String selectedItem) {
+            public void onProviderEnabled(String provider) {
                 Log.d("Location", "Location 1");
                 GpsEnabled = true;
             }
             @Override
-            public void onProviderDisabled(String selectedItem) {
+            public void onProviderDisabled(String provider) {
                     Log.d("Location", "Location 2");
                     GpsEnabled = false;
             }
@@ -756,7 +756,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private class SaveessagesUpdated extends AsyncTask<String, Void, String> {
+    private class SaveMessagesUpdated extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -799,8 +799,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     String title = jo_inside.getString("title");
                     String description = jo_inside.getString("description");
                     String url = jo_inside.getString("url");
-                    Marker_Helper messageHelper = new Marker_Helper(marker_id, title, description, status, type, lat, lng, url);
-                    db.AddUpdateMarker(messageHelper);
+                    Marker_Helper markerHelper = new Marker_Helper(marker_id, title, description, status, type, lat, lng, url);
+                    db.AddUpdateMarker(markerHelper);
                 }
                 if(arraylenght >0)
                     RefreshMarkers();
@@ -826,7 +826,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private class Saveessages extends AsyncTask<String, Void, String> {
+    private class SaveMessages extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
             try {
@@ -840,8 +840,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     String zone_name = jo_inside.getString("zone_name");
                     String zone_desc = jo_inside.getString("zone_desc");
                     String zone_contact = jo_inside.getString("zone_contact");
-                    Zone_Helper messageHelper = new Zone_Helper(zone_id, zone_name, zone_desc, zone_contact);
-                    db.AddUpdateZone(messageHelper);
+                    Zone_Helper zoneHelper = new Zone_Helper(zone_id, zone_name, zone_desc, zone_contact);
+                    db.AddUpdateZone(zoneHelper);
                 }
                 arraylenght = m_jArrarySectors.length();
                 for (int i = 0; i < arraylenght; i++) {
@@ -851,8 +851,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     String sector_name = jo_inside.getString("sector_name");
                     String sector_desc = jo_inside.getString("sector_desc");
                     String sector_contact = jo_inside.getString("sector_contact");
-                    Sector_Helper messageHelper = new Sector_Helper(sector_id, sector_name, sector_desc, sector_contact, zone_id);
-                    db.AddUpdateSector(messageHelper);
+                    Sector_Helper sectorHelper = new Sector_Helper(sector_id, sector_name, sector_desc, sector_contact, zone_id);
+                    db.AddUpdateSector(sectorHelper);
                 }
                 arraylenght = m_jArry.length();
                 for (int i = 0; i < arraylenght; i++) {
@@ -948,7 +948,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             Log.d("Data Refresh", "Load Again Called : " + content + " :: "+UrlMessage);
             MessageContent = content;
             MarkerContent = markerContent;
-            new SaveessagesUpdated().execute();
+            new SaveMessagesUpdated().execute();
         }
 
         @Override
@@ -1023,7 +1023,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             SectorContent = sectorContent;
             Log.d("Reply", "Reply Zone : " + ZoneContent);
             Log.d("Reply", "Reply Zone : " + SectorContent);
-            new Saveessages().execute();
+            new SaveMessages().execute();
         }
 
         @Override
