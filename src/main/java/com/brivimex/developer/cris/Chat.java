@@ -37,8 +37,6 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -106,7 +104,6 @@ public class Chat extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
-                    MyApplication globalVariable = (MyApplication) getApplication();
                     chatText.setEnabled(false);
                     buttonSend.performClick();
                     return true;
@@ -125,7 +122,6 @@ public class Chat extends AppCompatActivity {
                 new PostChatMessage().execute(LogedINUseID,chatText.getText().toString(),Integer.toString(Ch.ComplaintID));
 
                 buttonSend.setEnabled(false);
-                Date Now = Calendar.getInstance().getTime();
 
             }
         });
@@ -175,15 +171,11 @@ public class Chat extends AppCompatActivity {
             }});
 
         Bundle b = getIntent().getExtras();
-        String value = b.getString("ServerIP");
-
         ServerIP    = b.getString("ServerIP");
         LogedINUseID= b.getString("UserID");
         SharedPreferences pref = getSharedPreferences("Login", Context.MODE_PRIVATE);
         final String Name =pref.getString("Name",null);
         String Phone=pref.getString("Phone",null);
-        final String Pass =pref.getString("Password",null);
-        String user_id=pref.getString("userid",null);
         if(Name!=null)
         {
             LogedINName=Name;
@@ -268,7 +260,6 @@ public class Chat extends AppCompatActivity {
         String ErrorMessage="";
         String UrlMessage="http://"+ServerIP+"/cris/php-resources/apis/solve-complaint1.php?";
         protected String doInBackground(String... params) {
-            String id=params[0];
             UrlMessage += "user_id="+LogedINUseID;
             try
             {

@@ -539,7 +539,7 @@ public class DBHandler extends SQLiteOpenHelper {
 	public void AddUpdateZone (Zone_Helper zoneHelper)
 	{
 		// The lookup closes the shared connection, so it has to come before getWritableDatabase.
-		int i = getZoneStatus((zoneHelper.getId()));
+		int i = getZoneStatus(zoneHelper.getId());
 
 		ContentValues Values = new ContentValues	();
 		Values.put(KEY_Zone_ID,zoneHelper.getId());
@@ -625,8 +625,8 @@ public class DBHandler extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Returns only Active = 1 messages, highest priority first. ID, priority and beat are read but
-	 * not copied into the result. Both alert flags start false on every returned object.
+	 * Returns only Active = 1 messages, highest priority first. ID, priority and beat are selected
+	 * but not copied into the result. Both alert flags start false on every returned object.
 	 */
 	public ArrayList<MessagClass> GetMEssages () {
 		ArrayList<MessagClass> MessagClassfinal = new ArrayList<MessagClass>();
@@ -639,14 +639,11 @@ public class DBHandler extends SQLiteOpenHelper {
 		);
 		if (cursor != null && cursor.moveToFirst()) {
 			do {
-				int MessageID = cursor.getInt(0);
 				String messageText = cursor.getString(1);
 				int kmStart = cursor.getInt(2);
 				int kmEnd = cursor.getInt(3);
 				Double Lat = cursor.getDouble(4);
 				Double Lng = cursor.getDouble(5);
-				int MessagePriority = cursor.getInt(6);
-				String MessgBeat = cursor.getString(7);
 				MessagClass messag= new MessagClass();
 				messag.message =messageText;
 				messag.lat=Lat;

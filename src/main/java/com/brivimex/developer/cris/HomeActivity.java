@@ -419,12 +419,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             TTSEnabled = false;
         }
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String st = settings.getString("Name1", null);
-        String st1 = settings.getString("Phone1", null);
-        String st2 = settings.getString("UserID1", null);
-        LoggedInUserID = st2;
-        LoggedInName = st;
-        LogedInPhone = st1;
+        LoggedInUserID = settings.getString("UserID1", null);
+        LoggedInName = settings.getString("Name1", null);
+        LogedInPhone = settings.getString("Phone1", null);
         AnimationUtils.loadAnimation(this, R.anim.roatate);
         toCallAsynchronous();
         RefreshMarkers();

@@ -109,7 +109,6 @@ public class Login extends AppCompatActivity implements Animation.AnimationListe
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                int y=event.getAction();
                 return false;
             }
         });

@@ -501,7 +501,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         // Fixed starting view, shown until a location or alert moves the camera.
         LatLng pos=new LatLng(33.671241,73.082271);
 
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(pos.latitude, pos.longitude), 12.0f));
+        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pos, 12.0f));
 
         // Without fine or coarse location permission everything below is skipped. No markers or
         // listeners are set and MapReady stays false, so the timer never moves the camera.
