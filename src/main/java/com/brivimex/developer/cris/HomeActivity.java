@@ -185,7 +185,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 alertDialog.setMessage("Please Enter Vehicle Registration Number");
                 alertDialog.show();
             } else {
-                ComplaintMode = 00;
+                ComplaintMode = 0;
                 new SubmitComplainOperation().execute(Reporter, ReporterPhone, LicenceNo, Lati, Longttude, ProblemType, userID, "1");
             }
         }
@@ -566,7 +566,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             {
                 if(myTTS!=null)
                 {
-                    myTTS.speak(PendingVoices.get(0).toString(), 1, null);
+                    myTTS.speak(PendingVoices.get(0), TextToSpeech.QUEUE_ADD, null);
                 }
                 PendingVoices.remove(0);
             }
@@ -580,7 +580,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             {
                 if(myTTS!=null)
                 {
-                    myTTS.speak(application.PendingVoices.get(0).toString(), 1, null);
+                    myTTS.speak(application.PendingVoices.get(0), TextToSpeech.QUEUE_ADD, null);
                 }
                 application.PendingVoices.remove(0);
             }
